@@ -1,0 +1,355 @@
+package quanerel.video.image.saver.Fragment;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+
+import quanerel.video.image.saver.Adpater.PhotoAdapter;
+import quanerel.video.image.saver.Adpater.RecyclerClickListener;
+import quanerel.video.image.saver.Adpater.RecyclerTouchListener;
+import quanerel.video.image.saver.CallBack.RecentPhotoCallback;
+import quanerel.video.image.saver.R;
+
+/**
+ * Shows the .jpg files in the WhatsApp statuses folder that were modified within the last two
+ * calendar days, in a grid. A long press opens a multi-select action mode, and its callback calls
+ * back into deleteRows and copyfile.
+ */
+public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    private static final int MY_PERMISSION_REQUEST_READ_FINE_LOCATION = 111;
+    private static int SPLASH_TIME_OUT = 3000;
+    public static final String TAG = "Home";
+    /**
+     * Resolved once, when the class loads, from the external storage root.
+     */
+    private static final String WHATSAPP_STATUSES_LOCATION = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
+    View view;
+    RelativeLayout photolayout;
+    PhotoAdapter adapter;
+    AdRequest adRequest;
+    LinearLayoutManager mLinearLayoutManager;
+    RecyclerView mRecyclerViewMediaList;
+    ActionMode mActionMode;
+    SwipeRefreshLayout swipeRefreshLayout;
+    private AdView adView;
+
+    /**
+     * Copies source into destination byte for byte and creates any missing parent directories
+     * first. If destination already exists, FileOutputStream truncates it and it is overwritten.
+     */
+    public static void copyFile(File source, File destination) throws Throwable {
+        if (!destination.getParentFile().exists())
+            destination.getParentFile().mkdirs();
+        if (!destination.exists()) {
+            destination.createNewFile();
+        }
+        FileChannel src = null;
+        FileChannel dst = null;
+        try {
+            src = new FileInputStream(source).getChannel();
+            dst = new FileOutputStream(destination).getChannel();
+            dst.transferFrom(src, 0, src.size());
+        } finally {
+            if (src != null)
+                src.close();
+            if (dst != null)
+                dst.close();
+        }
+    }
+
+    /**
+     * Registers filePath in MediaStore as a JPEG taken now, so gallery apps can list it. The file
+     * itself is not read or changed.
+     */
+    public static void addImageToGallery(final String filePath, final Context context) {
+        ContentValues values = new ContentValues();
+        Log.e("path",filePath);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.DATA, filePath);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.photo_fragment, container, false);
+        Log.i("MAINPHOTOFRAG","************************************************** PHOTO FRAG");
+        // Two columns per row.
+        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getActivity(), 2);
+        mRecyclerViewMediaList = v.findViewById(R.id.recyclerViewMedia);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
+        mRecyclerViewMediaList.setHasFixedSize(true);
+        mRecyclerViewMediaList.setLayoutManager(mLinearLayoutManager);
+        mRecyclerViewMediaList.setNestedScrollingEnabled(false);
+        photolayout = v.findViewById(R.id.photolayout);
+        adapter = new PhotoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)), getActivity());
+        mRecyclerViewMediaList.setAdapter(adapter);
+        adapter.notifyDataSetChanged();   // notify the adapter
+        // This lists the directory again. The empty-state layout replaces the grid when no recent
+        // .jpg is found.
+        if(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)).size()==0){
+            photolayout.setVisibility(View.VISIBLE);
+            mRecyclerViewMediaList.setVisibility(View.GONE);
+        }else{
+            photolayout.setVisibility(View.GONE);
+            mRecyclerViewMediaList.setVisibility(View.VISIBLE);
+        }
+        Log.e("ERRPHOTOFRAG","************************************************** PHOTO FRAG");
+        adView = (AdView) v.findViewById(R.id.ad_view);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        implementRecyclerViewClickListeners();
+        return v;
+    }
+
+    /**
+     * A tap changes selection only while an action mode is open. A long press always toggles the
+     * item and opens a mode if none is open.
+     */
+    private void implementRecyclerViewClickListeners() {
+        mRecyclerViewMediaList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRecyclerViewMediaList, new RecyclerClickListener() {
+
+            @Override
+            public void onClick(View view, final int position) {
+                if (mActionMode != null) {
+                    onListItemSelect(position);
+
+                }
+
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+                Log.i("WHATSAPP_STATU",position+"         %%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%");
+                onListItemSelect(position);
+
+            }
+        }));
+    }
+
+    /**
+     * Toggles the item, then keeps the action mode in step with the selection count. The mode
+     * starts on the first selected item and finishes when the count drops back to zero. Otherwise
+     * only its title changes, for example "3 selected".
+     */
+    private void onListItemSelect(int position) {
+        adapter.toggleSelection(position);//Toggle the selection
+        Log.i("Thisisivalue","THIS IS INSIDE ONLISTITEMSELECT +++++++++++++++++++++++ "+position);
+        boolean hasCheckedItems = adapter.getSelectedCount() > 0;//Check if any items are already selected or not
+
+
+        if (hasCheckedItems && mActionMode == null) {
+            // there are some selected items, start the actionMode
+            Log.i("WHATSAPP_STATUSES_L","inside action mo----------------------------->de");
+            // The callback gets its own listing of the folder, taken at the moment the mode
+            // starts.
+            mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new RecentPhotoCallback(getActivity(), adapter,
+                    this, getListFiles(new File(WHATSAPP_STATUSES_LOCATION))));
+        } else {
+            if (!hasCheckedItems && mActionMode != null) {
+                // there no selected items, finish the actionMode
+                mActionMode.finish();
+            }
+        }
+        if (mActionMode != null) {
+            mActionMode.setTitle(String.valueOf(adapter.getSelectedCount()) + " selected");
+        }
+    }
+    /**
+     * This lets the next long press open a new action mode, since onListItemSelect starts one only
+     * while this field is null.
+     */
+    public void setNullToActionMode() {
+        if (mActionMode != null) mActionMode = null;
+    }
+    /**
+     * Deletes every path held in the shared static PhotoAdapter.ImageItemModel list, then empties
+     * that list and rebuilds the grid from a fresh listing. Files that no longer exist are
+     * skipped, and failed deletes are only logged. An action mode must be open, because it is
+     * finished last.
+     */
+    public void deleteRows() {
+        // The returned value is not used.
+        adapter.getSelectedIds();
+
+        for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++) {
+            File fdelete = new File(PhotoAdapter.ImageItemModel.get(i).getFile());
+            if (fdelete.exists()) {
+                if (fdelete.delete()) {
+                    Log.e("file Deleted", "file Deleted");
+                } else {
+                    Log.e("file not Deleted", "file not Deleted");
+                    System.out.println("file not Deleted");
+                }
+            }
+        }
+
+        PhotoAdapter.ImageItemModel.clear();
+        adapter = new PhotoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)), getActivity());
+        mRecyclerViewMediaList.setAdapter(adapter);
+        adapter.notifyDataSetChanged();   // notify the adapter
+        if(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)).size()==0){
+            photolayout.setVisibility(View.VISIBLE);
+            mRecyclerViewMediaList.setVisibility(View.GONE);
+        }else{
+            photolayout.setVisibility(View.GONE);
+            mRecyclerViewMediaList.setVisibility(View.VISIBLE);
+        }
+        Toast.makeText(getActivity(), "Delete Successfully.....", Toast.LENGTH_SHORT).show();
+        mActionMode.finish();
+    }
+
+    /**
+     * Copies every path in PhotoAdapter.ImageItemModel into the savestatus folder and leaves the
+     * list unchanged. An action mode must be open, because it is finished last.
+     */
+    public void copyfile() throws Throwable {
+
+        adapter.getSelectedIds();
+
+        for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++) {
+
+            Log.e("filepath", PhotoAdapter.ImageItemModel.get(i).getFile());
+
+            copyfileMultiple(PhotoAdapter.ImageItemModel.get(i).getFile());
+        }
+        Toast.makeText(getActivity(), "Image Saved Successfully.....", Toast.LENGTH_SHORT).show();
+        mActionMode.finish();
+    }
+
+    /**
+     * Returns .jpg files directly inside parentDir whose last-modified day is later than the day
+     * two days ago. Both sides are reduced to yyyy-MM-dd, so the time of day is ignored. If today
+     * is the 10th, files from the 9th and 10th are kept and files from the 8th are dropped. The
+     * suffix test is case-sensitive. The result is empty when parentDir is not a readable
+     * directory.
+     */
+    private ArrayList<File> getListFiles(File parentDir) {
+        ArrayList<File> inFiles = new ArrayList<>();
+        File[] files = parentDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+
+                if (file.getName().endsWith(".jpg") && !inFiles.contains(file)) {
+
+                    String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(file.lastModified()));
+                    SimpleDateFormat sdf =
+                            new SimpleDateFormat("yyyy-MM-dd");
+
+//Previous calendar
+                    Calendar prevCal = Calendar.getInstance();
+                    prevCal.add(Calendar.DATE, -2);  // Two days before
+
+                    String prevCalString = sdf.format(prevCal.getTime());
+                    Date pastDate = new Date();
+                    Date curDate = new Date();
+                    try {
+                        pastDate = sdf.parse(prevCalString);
+                        curDate = sdf.parse(date);
+
+                        if (pastDate.before(curDate)) {
+                            inFiles.add(file);
+                        } else {
+                            Log.e("File last modifi ", "false");
+                        }
+
+                    } catch (ParseException e) {
+
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+        }
+        return inFiles;
+    }
+
+    /**
+     * Shows the spinner, then after SPLASH_TIME_OUT (3000 ms) rebuilds the grid with a new adapter
+     * on the calling thread's looper. For a swipe refresh that is the main thread.
+     */
+    public void refresh() {
+        swipeRefreshLayout.setRefreshing(true);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(false);
+                adapter = new PhotoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)), getActivity());
+                mRecyclerViewMediaList.setAdapter(adapter);
+                adapter.notifyDataSetChanged();   // notify the adapter
+                if(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)).size()==0){
+                    photolayout.setVisibility(View.VISIBLE);
+                    mRecyclerViewMediaList.setVisibility(View.GONE);
+                }else{
+                    photolayout.setVisibility(View.GONE);
+                    mRecyclerViewMediaList.setVisibility(View.VISIBLE);
+                }
+            }
+        }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    public void onRefresh() {
+        refresh();
+    }
+
+
+    /**
+     * Copies one file into savestatus under the external storage root as Image-n.jpg, with n drawn
+     * from 0 to 9999. An existing file with the same name is overwritten. An IOException from the
+     * copy is only logged and the gallery row is still inserted. Any other Throwable propagates.
+     */
+    public void copyfileMultiple(String path) throws Throwable {
+        File sourceFile = new File(path);
+        String file_root = Environment.getExternalStorageDirectory().toString();
+        File myDir1 = new File(file_root + "/savestatus");
+        myDir1.mkdirs();
+        int n = 10000;
+
+        Random generator = new Random();
+        n = generator.nextInt(n);
+        String fname = "Image-" + n + ".jpg";
+        File destFile = new File(myDir1, fname);
+        try {
+            copyFile(sourceFile, destFile);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        addImageToGallery(destFile.getPath().toString(), getActivity());
+    }
+}

@@ -1,0 +1,254 @@
+package quanerel.video.image.saver;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.MediaController;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+import java.util.Random;
+
+/**
+ * Plays one local video whose path arrives in the "MediaURL" extra. The user can share that file
+ * or copy it into a folder on external storage.
+ */
+public class VedioplayActivity extends AppCompatActivity {
+    private String TAG = "sufi";
+    MediaController mediaControls;
+    VideoView simpleVideoView;
+    String MediaURL;
+    ImageView closeeventbutton;
+    private AdView adView;
+    AdRequest adRequest;
+    private InterstitialAd mInterstitialAd;
+    private static int SPLASH_TIME_OUT = 30000;
+
+    /**
+     * Creates a fresh interstitial and starts loading it. The back, close, completion and save
+     * paths show it only once isLoaded() is true.
+     */
+    public void prepareAd() {
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstital_id));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // mInterstitialAd is assigned by prepareAd() in onCreate, so this relies on onCreate
+        // having run first.
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+            // The listener is attached after show() and finishes the activity when the ad is
+            // dismissed, so the screen closes behind the ad instead of before it.
+            mInterstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    finish();
+
+                }
+            });
+        } else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vedioplay);
+        MediaURL = getIntent().getStringExtra("MediaURL");
+        closeeventbutton = findViewById(R.id.closeeventbutton);
+        closeeventbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                    mInterstitialAd.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            finish();
+
+                        }
+                    });
+                } else {
+                    finish();
+
+                }
+            }
+        });
+        simpleVideoView = findViewById(R.id.simpleVideoView);
+        // mediaControls starts null on every new instance, so each activity creates and anchors
+        // exactly one controller here.
+        if (mediaControls == null) {
+            mediaControls = new MediaController(this);
+            mediaControls.setAnchorView(simpleVideoView);
+        }
+        simpleVideoView.setMediaController(mediaControls);
+        // MediaURL is the absolute file path that VideoAdapter puts in the extra, parsed as a Uri.
+        simpleVideoView.setVideoURI(Uri.parse(MediaURL));
+        simpleVideoView.start();
+
+        adView = findViewById(R.id.adVidview);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        prepareAd();
+
+        // When playback reaches the end, the interstitial is shown if it is ready and the screen
+        // closes once the ad is dismissed. With no loaded ad, the activity stays open.
+        simpleVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                Toast.makeText(getApplicationContext(), "Thank You...!!!", Toast.LENGTH_LONG).show();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                    mInterstitialAd.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            finish();
+
+                        }
+                    });
+                }
+
+            }
+        });
+        simpleVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Toast.makeText(getApplicationContext(),"Oops An Error Occur While Playing Video...!!!",Toast.LENGTH_LONG).show();
+
+                // Returning false leaves the error unhandled, so VideoView goes on with its
+                // default handling, which then calls the completion listener above.
+                return false;
+            }
+        });
+
+        final com.google.android.material.floatingactionbutton.FloatingActionButton floatingActionButton=(com.google.android.material.floatingactionbutton.FloatingActionButton)findViewById(R.id.fab_main);
+
+        final FloatingActionButton sharevedio=(FloatingActionButton)findViewById(R.id.sharevedio);
+        sharevedio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Runs the main button's own click handling before sharing. The save handler does
+                // the same.
+                floatingActionButton.performClick();
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                Uri photoURI = Uri.parse(MediaURL);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM,photoURI);
+                startActivity(Intent.createChooser(shareIntent, "Share image using"));
+            }
+        });
+        FloatingActionButton savevedio=(FloatingActionButton)findViewById(R.id.savevedio);
+        savevedio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                floatingActionButton.performClick();
+
+                // The name is "Vedio-" plus a number from 0 to 9999, for example "Vedio-427.mp4".
+                // A repeated number points at an existing file, and copyFile writes over it.
+                Random rand = new Random();
+                int r =rand.nextInt(10000);
+                String valueFileName = "Vedio-" + r +  ".mp4";
+
+                String text= Environment.getExternalStorageDirectory().toString();
+                File image = new File( text +"/wpsavestatus/"+ valueFileName);
+                // Any failure from the copy is only printed. addImageToGallery below runs either
+                // way.
+                try {
+                    VedioplayActivity.copyFile(new File(MediaURL), image);
+                }catch (Throwable throwable){
+                    throwable.printStackTrace();
+                }
+
+                VedioplayActivity.this.addImageToGallery(image,VedioplayActivity.this);
+            }
+        });
+    }
+
+
+    /**
+     * Copies src into dest byte for byte. Missing parent directories and dest itself are created
+     * first, and an existing dest is truncated and overwritten. Throws if src cannot be opened.
+     */
+    public static void copyFile(File src, File dest) throws Throwable {
+        if (!dest.getParentFile().exists()) {
+            dest.getParentFile().mkdirs();
+        }
+        if (!dest.exists()) {
+            dest.createNewFile();
+        }
+        FileChannel obj = new FileInputStream(src).getChannel();
+        FileChannel obj2 = new FileOutputStream(dest).getChannel();
+        try {
+            // A single transfer of obj.size() bytes, written from offset 0 of dest.
+            obj2.transferFrom(obj, 0, obj.size());
+        } finally {
+            if (obj != null) {
+                obj.close();
+            }
+            if (obj2 != null) {
+                obj2.close();
+            }
+        }
+    }
+
+    /**
+     * Shows the success toast, then adds the file to MediaStore by its path as "video/mp4" and
+     * broadcasts a scan for the returned content Uri. The toast comes first no matter how those
+     * steps go. If an ad is loaded, it is shown last and the screen closes when it is dismissed.
+     */
+    public void addImageToGallery(File filePath, Context context) {
+        Log.e("path",filePath.getAbsolutePath());
+        Toast.makeText(VedioplayActivity.this, "Video Saved Successfully.....", Toast.LENGTH_SHORT).show();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.MediaColumns.DATA, filePath.getPath());
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Uri contentUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        mediaScanIntent.setData(contentUri);
+        sendBroadcast(mediaScanIntent);
+
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+            mInterstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    finish();
+
+                }
+            });
+
+        }
+
+
+    }
+
+
+}
