@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK's ad request, which no registry here serves. It carries
+// nothing, since the stand-in views and interstitials never load an ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
