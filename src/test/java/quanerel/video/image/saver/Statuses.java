@@ -56,6 +56,7 @@ public final class Statuses {
 
     /** A tap, or with longPress a press held past the long-press timeout, on the row at position. */
     public static void touch(RecyclerView grid, int position, boolean longPress) {
+        shadowOf(getMainLooper()).idle();
         View row = grid.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + 10;
         long down = SystemClock.uptimeMillis();

@@ -132,8 +132,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder> 
 
     /**
      * Flips the selection at position, then mirrors the change in ImageItemModel. Selecting
-     * appends the file's absolute path; deselecting removes the entry at index position, and an
-     * out-of-range index is ignored.
+     * appends the file's absolute path; deselecting removes the entry that holds that row's file.
      */
     public void toggleSelection(int position) {
 
@@ -142,7 +141,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder> 
 
             try {
                 Log.e("remove", "remove");
-                ImageItemModel.remove(position);
+                ImageItemModel.removeIf(item -> item.getFile().equals(filesList.get(position).getAbsolutePath()));
             } catch (IndexOutOfBoundsException e) {
             }
         } else {

@@ -116,8 +116,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.FileHolder> 
     }
     /**
      * Flips the selection at position, then mirrors the change in VedioitemModel. Selecting
-     * appends the file's absolute path; deselecting removes the entry at index position, and an
-     * out-of-range index is ignored.
+     * appends the file's absolute path; deselecting removes the entry that holds that row's file.
      */
     public void toggleSelection(int position) {
 
@@ -126,7 +125,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.FileHolder> 
 
             try{
                 Log.e("remove","remove");
-                VedioitemModel.remove(position);
+                VedioitemModel.removeIf(item -> item.getFile().equals(filesList.get(position).getAbsolutePath()));
             }catch(IndexOutOfBoundsException e){
             }
         }else {

@@ -1,0 +1,60 @@
+package quanerel.video.image.saver.CallBack;
+
+import android.app.Activity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.ActionMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import quanerel.video.image.saver.Adpater.VideoAdapter;
+import quanerel.video.image.saver.Fragment.RecentVedioFragment;
+import quanerel.video.image.saver.R;
+
+/**
+ * The video grid's selection mode: its menu deletes or saves the selected videos. However the
+ * mode ends, the selection is cleared and the fragment may start a new mode.
+ */
+public class RecentVedioCallback implements ActionMode.Callback {
+    private final VideoAdapter adapter;
+    private final RecentVedioFragment fragment;
+
+    public RecentVedioCallback(Activity activity, VideoAdapter adapter, RecentVedioFragment fragment, ArrayList<File> filesList) {
+        this.adapter = adapter;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_selection, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        if (item.getItemId() == R.id.action_delete) {
+            fragment.deleteRows();
+        } else if (item.getItemId() == R.id.action_save) {
+            try {
+                fragment.copyfile();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        adapter.removeSelection();
+        VideoAdapter.VedioitemModel.clear();
+        fragment.setNullToActionMode();
+    }
+}
