@@ -65,32 +65,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noRecentStatusesShowTheEmptyStateViews() throws Exception {
+    public void emptyStateShowsUntilAPullToRefreshFindsANewPhotoAfterThreeSeconds() throws Exception {
         Statuses.put("old.jpg", 7 * 24 * HOUR);
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.photolayout).getVisibility());
-        assertEquals(View.GONE, Statuses.grid(activity, R.id.photos).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.videolayout).getVisibility());
-        assertEquals(View.GONE, Statuses.grid(activity, R.id.videos).getVisibility());
-    }
-
-    @Test
-    public void pullToRefreshRebuildsTheGridAfterThreeSeconds() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecentPhotoFragment fragment = (RecentPhotoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.photos);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.photos).findViewById(R.id.swipe_refresh_layout);
 
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.videolayout).getVisibility());
+        assertEquals(View.GONE, Statuses.grid(activity, R.id.videos).getVisibility());
         fragment.onRefresh();
         File added = Statuses.put("new.jpg", 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertTrue(swipe.isRefreshing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.photolayout).getVisibility());
+        assertEquals(View.GONE, Statuses.grid(activity, R.id.photos).getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
 
         assertFalse(swipe.isRefreshing());
         assertEquals(View.GONE, activity.findViewById(R.id.photolayout).getVisibility());
+        assertEquals(View.VISIBLE, Statuses.grid(activity, R.id.photos).getVisibility());
         assertArrayEquals(new File[]{added}, Global.GlobalfilesList.toArray());
     }
 }

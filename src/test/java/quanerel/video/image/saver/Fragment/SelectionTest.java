@@ -1,6 +1,5 @@
 package quanerel.video.image.saver.Fragment;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import quanerel.video.image.saver.MainActivity;
 import quanerel.video.image.saver.R;
@@ -55,17 +55,14 @@ public class SelectionTest {
         videoFragment = (RecentVedioFragment) activity.getSupportFragmentManager().findFragmentById(R.id.videos);
     }
 
-    private static byte[][] contents(File... files) throws Exception {
-        List<byte[]> contents = new ArrayList<>();
-        for (File file : files) contents.add(Files.readAllBytes(file.toPath()));
-        contents.sort((a, b) -> new String(a).compareTo(new String(b)));
-        return contents.toArray(new byte[0][]);
-    }
-
-    private static File[] saved(String pattern) {
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "savestatus").listFiles();
-        for (File file : saved) assertTrue(file.getName(), file.getName().matches(pattern));
-        return saved;
+    /** The contents of the copies in savestatus, whose names must match pattern. */
+    private static Set<String> saved(String pattern) throws Exception {
+        Set<String> contents = new HashSet<>();
+        for (File file : new File(Environment.getExternalStorageDirectory(), "savestatus").listFiles()) {
+            assertTrue(file.getName(), file.getName().matches(pattern));
+            contents.add(new String(Files.readAllBytes(file.toPath())));
+        }
+        return contents;
     }
 
     @Test
@@ -95,7 +92,7 @@ public class SelectionTest {
 
         photoFragment.mActionMode.getMenu().performIdentifierAction(R.id.action_save, 0);
 
-        assertArrayEquals(contents(photos[0], photos[2]), contents(saved("Image-\\d{1,4}\\.jpg")));
+        assertEquals(Set.of("p0.jpg", "p2.jpg"), saved("Image-\\d{1,4}\\.jpg"));
         List<ShadowContentResolver.InsertStatement> rows = shadowOf(activity.getContentResolver()).getInsertStatements();
         assertEquals(2, rows.size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.get(0).getUri());
@@ -130,7 +127,7 @@ public class SelectionTest {
 
         videoFragment.mActionMode.getMenu().performIdentifierAction(R.id.action_save, 0);
 
-        assertArrayEquals(contents(videos[1], videos[2]), contents(saved("Vedio-\\d{1,4}\\.mp4")));
+        assertEquals(Set.of("v1.mp4", "v2.mp4"), saved("Vedio-\\d{1,4}\\.mp4"));
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
