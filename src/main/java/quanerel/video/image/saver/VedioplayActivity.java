@@ -16,6 +16,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -158,7 +159,8 @@ public class VedioplayActivity extends AppCompatActivity {
                 // the same.
                 floatingActionButton.performClick();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri photoURI = Uri.parse(MediaURL);
+                Uri photoURI = FileProvider.getUriForFile(VedioplayActivity.this, getPackageName() + ".provider", new File(MediaURL));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM,photoURI);
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
@@ -171,19 +173,21 @@ public class VedioplayActivity extends AppCompatActivity {
                 floatingActionButton.performClick();
 
                 // The name is "Vedio-" plus a number from 0 to 9999, for example "Vedio-427.mp4".
-                // A repeated number points at an existing file, and copyFile writes over it.
+                // A number whose file exists is drawn again, so no saved video is written over.
                 Random rand = new Random();
                 int r =rand.nextInt(10000);
                 String valueFileName = "Vedio-" + r +  ".mp4";
 
                 String text= Environment.getExternalStorageDirectory().toString();
                 File image = new File( text +"/wpsavestatus/"+ valueFileName);
-                // Any failure from the copy is only printed. addImageToGallery below runs either
-                // way.
+                while (image.exists()) image = new File(text + "/wpsavestatus/Vedio-" + rand.nextInt(10000) + ".mp4");
+                // A failed copy is only printed, and the video is then neither registered nor
+                // reported as saved.
                 try {
                     VedioplayActivity.copyFile(new File(MediaURL), image);
                 }catch (Throwable throwable){
                     throwable.printStackTrace();
+                    return;
                 }
 
                 VedioplayActivity.this.addImageToGallery(image,VedioplayActivity.this);
@@ -204,8 +208,9 @@ public class VedioplayActivity extends AppCompatActivity {
             dest.createNewFile();
         }
         FileChannel obj = new FileInputStream(src).getChannel();
-        FileChannel obj2 = new FileOutputStream(dest).getChannel();
+        FileChannel obj2 = null;
         try {
+            obj2 = new FileOutputStream(dest).getChannel();
             // A single transfer of obj.size() bytes, written from offset 0 of dest.
             obj2.transferFrom(obj, 0, obj.size());
         } finally {
@@ -220,7 +225,7 @@ public class VedioplayActivity extends AppCompatActivity {
 
     /**
      * Shows the success toast, then adds the file to MediaStore by its path as "video/mp4" and
-     * broadcasts a scan for the returned content Uri. The toast comes first no matter how those
+     * broadcasts a scan for the file's own Uri. The toast comes first no matter how those
      * steps go. If an ad is loaded, it is shown last and the screen closes when it is dismissed.
      */
     public void addImageToGallery(File filePath, Context context) {
@@ -231,7 +236,7 @@ public class VedioplayActivity extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.DATA, filePath.getPath());
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(filePath));
         sendBroadcast(mediaScanIntent);
 
         if (mInterstitialAd.isLoaded()) {

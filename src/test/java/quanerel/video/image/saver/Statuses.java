@@ -15,6 +15,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import quanerel.video.image.saver.Fragment.RecentPhotoFragment;
 import quanerel.video.image.saver.Fragment.RecentVedioFragment;
@@ -25,6 +26,7 @@ import quanerel.video.image.saver.Fragment.RecentVedioFragment;
  */
 public final class Statuses {
     public static final long HOUR = 3600_000L;
+    private static final byte[] TAKEN = "taken".getBytes();
 
     /** The folder each fragment fixed when its class loaded; tests run later share that path. */
     public static File folder(String name) throws Exception {
@@ -48,6 +50,19 @@ public final class Statuses {
         for (String name : new String[]{".jpg", ".mp4"}) {
             for (File file : folder(name).listFiles()) file.delete();
         }
+    }
+
+    /** Writes name-0 to name-9998 with ext into folder: a save drawing 0 to 9999 has one name left. */
+    public static void takeNames(File folder, String name, String ext) throws Exception {
+        folder.mkdirs();
+        for (int n = 0; n < 9999; n++) Files.write(new File(folder, name + "-" + n + ext).toPath(), TAKEN);
+    }
+
+    /** How many files in folder still hold what takeNames wrote. */
+    public static int stillTaken(File folder) throws Exception {
+        int count = 0;
+        for (File file : folder.listFiles()) if (Arrays.equals(TAKEN, Files.readAllBytes(file.toPath()))) count++;
+        return count;
     }
 
     public static RecyclerView grid(Activity activity, int fragmentId) {

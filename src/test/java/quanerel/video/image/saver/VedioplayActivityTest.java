@@ -3,6 +3,7 @@ package quanerel.video.image.saver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +71,7 @@ public class VedioplayActivityTest {
     }
 
     @Test
-    public void shareSendsTheVideoThroughAChooser() {
+    public void shareSendsTheVideoThroughAChooser() throws Exception {
         player.findViewById(R.id.sharevedio).performClick();
 
         Intent chooser = shadowOf(player).getNextStartedActivity();
@@ -77,7 +79,12 @@ public class VedioplayActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(newest.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = player.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(newest.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
@@ -94,5 +101,26 @@ public class VedioplayActivityTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("Video Saved Successfully.....", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveWritesOverNoEarlierSave() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "wpsavestatus");
+        Statuses.takeNames(folder, "Vedio", ".mp4");
+
+        player.findViewById(R.id.savevedio).performClick();
+
+        assertEquals(9999, Statuses.stillTaken(folder));
+        assertArrayEquals(Files.readAllBytes(newest.toPath()), Files.readAllBytes(new File(folder, "Vedio-9999.mp4").toPath()));
+    }
+
+    @Test
+    public void aVideoThatCannotBeCopiedIsNeitherRegisteredNorReportedSaved() {
+        newest.delete();
+
+        player.findViewById(R.id.savevedio).performClick();
+
+        assertTrue(shadowOf(player.getContentResolver()).getInsertStatements().isEmpty());
+        assertNotEquals("Video Saved Successfully.....", ShadowToast.getTextOfLatestToast());
     }
 }
