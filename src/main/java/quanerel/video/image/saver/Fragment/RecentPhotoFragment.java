@@ -63,6 +63,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
     RecyclerView mRecyclerViewMediaList;
     ActionMode mActionMode;
     SwipeRefreshLayout swipeRefreshLayout;
+    Handler handler = new Handler();
     private AdView adView;
 
     /**
@@ -301,11 +302,11 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
 
     /**
      * Shows the spinner, then after SPLASH_TIME_OUT (3000 ms) rebuilds the grid with a new adapter
-     * on the calling thread's looper. For a swipe refresh that is the main thread.
+     * on the main thread. A rebuild still pending when the view is destroyed is dropped.
      */
     public void refresh() {
         swipeRefreshLayout.setRefreshing(true);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
@@ -328,11 +329,17 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
         refresh();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
     /**
      * Copies one file into savestatus under the external storage root as Image-n.jpg, with n drawn
-     * from 0 to 9999. An existing file with the same name is overwritten. An IOException from the
-     * copy is only logged and the gallery row is still inserted. Any other Throwable propagates.
+     * from 0 to 9999 and drawn again while that name is taken. A failed copy is logged and
+     * rethrown, so no gallery row is inserted for it.
      */
     public void copyfileMultiple(String path) throws Throwable {
         File sourceFile = new File(path);
@@ -345,10 +352,12 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         File destFile = new File(myDir1, fname);
+        while (destFile.exists()) destFile = new File(myDir1, "Image-" + generator.nextInt(10000) + ".jpg");
         try {
             copyFile(sourceFile, destFile);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         addImageToGallery(destFile.getPath().toString(), getActivity());
     }

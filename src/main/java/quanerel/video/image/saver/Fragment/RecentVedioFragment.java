@@ -3,6 +3,7 @@ package quanerel.video.image.saver.Fragment;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -65,6 +66,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     RelativeLayout videolayout;
     ActionMode mActionMode;
     SwipeRefreshLayout swipeRefreshLayout;
+    Handler handler = new Handler();
 
 
     /**
@@ -233,8 +235,8 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
 
     /**
      * Copies one file into savestatus under the external storage root as Vedio-n.mp4, with n drawn
-     * from 0 to 9999. An existing file with the same name is overwritten. An IOException from the
-     * copy is only logged and the gallery row is still inserted. Any other Throwable propagates.
+     * from 0 to 9999 and drawn again while that name is taken. A failed copy is logged and
+     * rethrown, so no gallery row is inserted for it.
      */
     public void copyfileMultiple(String path) throws Throwable {
         File sourceFile = new File(path);
@@ -248,17 +250,19 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
 
         String fname = "Vedio-" + n + ".mp4";
         File destFile = new File(myDir1, fname);
+        while (destFile.exists()) destFile = new File(myDir1, "Vedio-" + generator.nextInt(10000) + ".mp4");
         try {
             copyFile(sourceFile, destFile);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         addImageToGallery(destFile, getActivity());
     }
 
     /**
      * Inserts a MediaStore video row for file with type video/mp4 and no date, then broadcasts a
-     * media scan request for the Uri that the insert returned. The fragment must be attached,
+     * media scan request for the file's own Uri. The fragment must be attached,
      * because getActivity() is used rather than context.
      */
     public void addImageToGallery(File file, Context context) {
@@ -267,7 +271,8 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.MediaColumns.DATA, file.getPath());
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)));
+        getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**
@@ -317,11 +322,11 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
 
     /**
      * Shows the spinner, then after SPLASH_TIME_OUT (3000 ms) rebuilds the grid with a new adapter
-     * on the calling thread's looper. For a swipe refresh that is the main thread.
+     * on the main thread. A rebuild still pending when the view is destroyed is dropped.
      */
     public void refresh() {
         swipeRefreshLayout.setRefreshing(true);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
@@ -343,5 +348,11 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 }

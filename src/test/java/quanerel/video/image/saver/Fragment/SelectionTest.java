@@ -101,6 +101,22 @@ public class SelectionTest {
     }
 
     @Test
+    public void savesWriteOverNoEarlierSave() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "savestatus");
+        Statuses.takeNames(folder, "Image", ".jpg");
+        Statuses.takeNames(folder, "Vedio", ".mp4");
+
+        touch(photoGrid, 0, true);
+        photoFragment.mActionMode.getMenu().performIdentifierAction(R.id.action_save, 0);
+        touch(videoGrid, 0, true);
+        videoFragment.mActionMode.getMenu().performIdentifierAction(R.id.action_save, 0);
+
+        assertEquals(2 * 9999, Statuses.stillTaken(folder));
+        assertEquals("p0.jpg", new String(Files.readAllBytes(new File(folder, "Image-9999.jpg").toPath())));
+        assertEquals("v0.mp4", new String(Files.readAllBytes(new File(folder, "Vedio-9999.mp4").toPath())));
+    }
+
+    @Test
     public void leavingTheModeClearsTheSelection() {
         touch(photoGrid, 0, true);
         touch(photoGrid, 0, false);
