@@ -235,7 +235,7 @@ public class VedioplayActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.MediaColumns.DATA, filePath.getPath());
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         mediaScanIntent.setData(Uri.fromFile(filePath));
         sendBroadcast(mediaScanIntent);
 
