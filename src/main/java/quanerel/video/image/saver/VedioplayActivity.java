@@ -38,12 +38,11 @@ public class VedioplayActivity extends AppCompatActivity {
     private String TAG = "sufi";
     MediaController mediaControls;
     VideoView simpleVideoView;
-    String MediaURL;
+    String mediaPath;
     ImageView closeeventbutton;
     private AdView adView;
     AdRequest adRequest;
     private InterstitialAd mInterstitialAd;
-    private static int SPLASH_TIME_OUT = 30000;
 
     /**
      * Creates a fresh interstitial and starts loading it. The back, close, completion and save
@@ -80,7 +79,7 @@ public class VedioplayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vedioplay);
-        MediaURL = getIntent().getStringExtra("MediaURL");
+        mediaPath = getIntent().getStringExtra("MediaURL");
         closeeventbutton = findViewById(R.id.closeeventbutton);
         closeeventbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,8 +108,8 @@ public class VedioplayActivity extends AppCompatActivity {
             mediaControls.setAnchorView(simpleVideoView);
         }
         simpleVideoView.setMediaController(mediaControls);
-        // MediaURL is the absolute file path that VideoAdapter puts in the extra, parsed as a Uri.
-        simpleVideoView.setVideoURI(Uri.parse(MediaURL));
+        // mediaPath is the absolute file path that VideoAdapter puts in the extra, parsed as a Uri.
+        simpleVideoView.setVideoURI(Uri.parse(mediaPath));
         simpleVideoView.start();
 
         adView = findViewById(R.id.adVidview);
@@ -159,10 +158,10 @@ public class VedioplayActivity extends AppCompatActivity {
                 // the same.
                 floatingActionButton.performClick();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri photoURI = FileProvider.getUriForFile(VedioplayActivity.this, getPackageName() + ".provider", new File(MediaURL));
+                Uri videoUri = FileProvider.getUriForFile(VedioplayActivity.this, getPackageName() + ".provider", new File(mediaPath));
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM,photoURI);
+                shareIntent.putExtra(Intent.EXTRA_STREAM,videoUri);
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
             }
         });
@@ -178,19 +177,19 @@ public class VedioplayActivity extends AppCompatActivity {
                 int r =rand.nextInt(10000);
                 String valueFileName = "Vedio-" + r +  ".mp4";
 
-                String text= Environment.getExternalStorageDirectory().toString();
-                File image = new File( text +"/wpsavestatus/"+ valueFileName);
-                while (image.exists()) image = new File(text + "/wpsavestatus/Vedio-" + rand.nextInt(10000) + ".mp4");
+                String storageRoot = Environment.getExternalStorageDirectory().toString();
+                File video = new File( storageRoot +"/wpsavestatus/"+ valueFileName);
+                while (video.exists()) video = new File(storageRoot + "/wpsavestatus/Vedio-" + rand.nextInt(10000) + ".mp4");
                 // A failed copy is only printed, and the video is then neither registered nor
                 // reported as saved.
                 try {
-                    VedioplayActivity.copyFile(new File(MediaURL), image);
+                    VedioplayActivity.copyFile(new File(mediaPath), video);
                 }catch (Throwable throwable){
                     throwable.printStackTrace();
                     return;
                 }
 
-                VedioplayActivity.this.addImageToGallery(image,VedioplayActivity.this);
+                VedioplayActivity.this.addVideoToGallery(video,VedioplayActivity.this);
             }
         });
     }
@@ -207,18 +206,18 @@ public class VedioplayActivity extends AppCompatActivity {
         if (!dest.exists()) {
             dest.createNewFile();
         }
-        FileChannel obj = new FileInputStream(src).getChannel();
-        FileChannel obj2 = null;
+        FileChannel inChannel = new FileInputStream(src).getChannel();
+        FileChannel outChannel = null;
         try {
-            obj2 = new FileOutputStream(dest).getChannel();
-            // A single transfer of obj.size() bytes, written from offset 0 of dest.
-            obj2.transferFrom(obj, 0, obj.size());
+            outChannel = new FileOutputStream(dest).getChannel();
+            // A single transfer of inChannel.size() bytes, written from offset 0 of dest.
+            outChannel.transferFrom(inChannel, 0, inChannel.size());
         } finally {
-            if (obj != null) {
-                obj.close();
+            if (inChannel != null) {
+                inChannel.close();
             }
-            if (obj2 != null) {
-                obj2.close();
+            if (outChannel != null) {
+                outChannel.close();
             }
         }
     }
@@ -228,15 +227,15 @@ public class VedioplayActivity extends AppCompatActivity {
      * broadcasts a scan for the file's own Uri. The toast comes first no matter how those
      * steps go. If an ad is loaded, it is shown last and the screen closes when it is dismissed.
      */
-    public void addImageToGallery(File filePath, Context context) {
-        Log.e("path",filePath.getAbsolutePath());
+    public void addVideoToGallery(File file, Context context) {
+        Log.e("path",file.getAbsolutePath());
         Toast.makeText(VedioplayActivity.this, "Video Saved Successfully.....", Toast.LENGTH_SHORT).show();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.MediaColumns.DATA, filePath.getPath());
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        mediaScanIntent.setData(Uri.fromFile(filePath));
+        mediaScanIntent.setData(Uri.fromFile(file));
         sendBroadcast(mediaScanIntent);
 
         if (mInterstitialAd.isLoaded()) {

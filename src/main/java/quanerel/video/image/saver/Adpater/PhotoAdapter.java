@@ -2,7 +2,6 @@ package quanerel.video.image.saver.Adpater;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -38,9 +37,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder> 
     private ArrayList<File> filesList;
     private Activity activity;
     File currentFile;
-    public static List<ItemModel> ImageItemModel;
+    public static List<ItemModel> selectedPhotos;
     ItemModel filemodel;
-    private static String DIRECTORY_TO_SAVE_MEDIA_NOW = Environment.getExternalStorageDirectory() + "/StatusSaverMedia";
 
     public PhotoAdapter(ArrayList<File> filesList, Activity activity) {
         this.filesList = filesList;
@@ -48,8 +46,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder> 
         // Global.GlobalfilesList holds the same list object, which is sorted just below, so it
         // sees the same order that positions refer to.
         Global.GlobalfilesList = filesList;
-        // Every new adapter replaces the static selection list for all readers of ImageItemModel.
-        ImageItemModel = new ArrayList<>();
+        // Every new adapter replaces the static selection list for all readers of selectedPhotos.
+        selectedPhotos = new ArrayList<>();
         filemodel = new ItemModel();
         // The sort happens in place, so the caller's list is reordered too. Collections.sort is
         // stable, so files with equal timestamps keep their relative order.
@@ -131,7 +129,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder> 
     }
 
     /**
-     * Flips the selection at position, then mirrors the change in ImageItemModel. Selecting
+     * Flips the selection at position, then mirrors the change in selectedPhotos. Selecting
      * appends the file's absolute path; deselecting removes the entry that holds that row's file.
      */
     public void toggleSelection(int position) {
@@ -141,7 +139,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder> 
 
             try {
                 Log.e("remove", "remove");
-                ImageItemModel.removeIf(item -> item.getFile().equals(filesList.get(position).getAbsolutePath()));
+                selectedPhotos.removeIf(item -> item.getFile().equals(filesList.get(position).getAbsolutePath()));
             } catch (IndexOutOfBoundsException e) {
             }
         } else {
@@ -150,14 +148,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder> 
 
             ItemModel filemodel = new ItemModel();
             filemodel.setFile(filesList.get(position).getAbsolutePath());
-            ImageItemModel.add(filemodel);
+            selectedPhotos.add(filemodel);
 
         }
         notifyDataSetChanged();
     }
 
     /**
-     * Clears only the selection set. ImageItemModel keeps whatever it holds.
+     * Clears only the selection set. selectedPhotos keeps whatever it holds.
      */
     public void removeSelection() {
         mSelectedItemsIds = new SparseBooleanArray();

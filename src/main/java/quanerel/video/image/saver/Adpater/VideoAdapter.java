@@ -35,14 +35,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.FileHolder> 
     private Activity activity;
     File currentFile;
     ItemModel filemodel;
-    public static List<ItemModel> VedioitemModel;
+    public static List<ItemModel> selectedVideos;
     private SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray();
 
     public VideoAdapter(ArrayList<File> filesList, Activity activity) {
         this.filesList = filesList;
         this.activity = activity;
-        // Every new adapter replaces the static selection list for all readers of VedioitemModel.
-        VedioitemModel = new ArrayList<>();
+        // Every new adapter replaces the static selection list for all readers of selectedVideos.
+        selectedVideos = new ArrayList<>();
         filemodel = new ItemModel();
         // The sort happens in place, so the caller's list is reordered too. Files with equal
         // timestamps keep their relative order.
@@ -115,7 +115,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.FileHolder> 
         }
     }
     /**
-     * Flips the selection at position, then mirrors the change in VedioitemModel. Selecting
+     * Flips the selection at position, then mirrors the change in selectedVideos. Selecting
      * appends the file's absolute path; deselecting removes the entry that holds that row's file.
      */
     public void toggleSelection(int position) {
@@ -125,21 +125,21 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.FileHolder> 
 
             try{
                 Log.e("remove","remove");
-                VedioitemModel.removeIf(item -> item.getFile().equals(filesList.get(position).getAbsolutePath()));
+                selectedVideos.removeIf(item -> item.getFile().equals(filesList.get(position).getAbsolutePath()));
             }catch(IndexOutOfBoundsException e){
             }
         }else {
             Log.e("add","add");
        ItemModel filemodel = new ItemModel();
       filemodel.setFile( filesList.get(position).getAbsolutePath());
-            VedioitemModel.add(filemodel);
+            selectedVideos.add(filemodel);
 
         }
         notifyDataSetChanged();
     }
 
     /**
-     * Clears only the selection set. VedioitemModel keeps whatever it holds.
+     * Clears only the selection set. selectedVideos keeps whatever it holds.
      */
     public void removeSelection() {
         mSelectedItemsIds = new SparseBooleanArray();

@@ -54,7 +54,7 @@ public class RecentPhotoCallback implements ActionMode.Callback {
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         adapter.removeSelection();
-        PhotoAdapter.ImageItemModel.clear();
+        PhotoAdapter.selectedPhotos.clear();
         fragment.setNullToActionMode();
     }
 }

@@ -54,7 +54,7 @@ public class RecentVedioCallback implements ActionMode.Callback {
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         adapter.removeSelection();
-        VideoAdapter.VedioitemModel.clear();
+        VideoAdapter.selectedVideos.clear();
         fragment.setNullToActionMode();
     }
 }

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -48,8 +47,7 @@ import quanerel.video.image.saver.R;
  * back into deleteRows and copyfile.
  */
 public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    private static final int MY_PERMISSION_REQUEST_READ_FINE_LOCATION = 111;
-    private static int SPLASH_TIME_OUT = 3000;
+    private static int REFRESH_DELAY = 3000;
     public static final String TAG = "Home";
     /**
      * Resolved once, when the class loads, from the external storage root.
@@ -59,7 +57,6 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
     RelativeLayout photolayout;
     PhotoAdapter adapter;
     AdRequest adRequest;
-    LinearLayoutManager mLinearLayoutManager;
     RecyclerView mRecyclerViewMediaList;
     ActionMode mActionMode;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -109,11 +106,11 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
         View v = inflater.inflate(R.layout.photo_fragment, container, false);
         Log.i("MAINPHOTOFRAG","************************************************** PHOTO FRAG");
         // Two columns per row.
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerViewMediaList = v.findViewById(R.id.recyclerViewMedia);
         swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         mRecyclerViewMediaList.setHasFixedSize(true);
-        mRecyclerViewMediaList.setLayoutManager(mLinearLayoutManager);
+        mRecyclerViewMediaList.setLayoutManager(gridLayoutManager);
         mRecyclerViewMediaList.setNestedScrollingEnabled(false);
         photolayout = v.findViewById(R.id.photolayout);
         adapter = new PhotoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)), getActivity());
@@ -199,7 +196,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
         if (mActionMode != null) mActionMode = null;
     }
     /**
-     * Deletes every path held in the shared static PhotoAdapter.ImageItemModel list, then empties
+     * Deletes every path held in the shared static PhotoAdapter.selectedPhotos list, then empties
      * that list and rebuilds the grid from a fresh listing. Files that no longer exist are
      * skipped, and failed deletes are only logged. An action mode must be open, because it is
      * finished last.
@@ -208,8 +205,8 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
         // The returned value is not used.
         adapter.getSelectedIds();
 
-        for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++) {
-            File fdelete = new File(PhotoAdapter.ImageItemModel.get(i).getFile());
+        for (int i = 0; i < PhotoAdapter.selectedPhotos.size(); i++) {
+            File fdelete = new File(PhotoAdapter.selectedPhotos.get(i).getFile());
             if (fdelete.exists()) {
                 if (fdelete.delete()) {
                     Log.e("file Deleted", "file Deleted");
@@ -220,7 +217,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
             }
         }
 
-        PhotoAdapter.ImageItemModel.clear();
+        PhotoAdapter.selectedPhotos.clear();
         adapter = new PhotoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)), getActivity());
         mRecyclerViewMediaList.setAdapter(adapter);
         adapter.notifyDataSetChanged();   // notify the adapter
@@ -236,18 +233,18 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Copies every path in PhotoAdapter.ImageItemModel into the savestatus folder and leaves the
+     * Copies every path in PhotoAdapter.selectedPhotos into the savestatus folder and leaves the
      * list unchanged. An action mode must be open, because it is finished last.
      */
     public void copyfile() throws Throwable {
 
         adapter.getSelectedIds();
 
-        for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++) {
+        for (int i = 0; i < PhotoAdapter.selectedPhotos.size(); i++) {
 
-            Log.e("filepath", PhotoAdapter.ImageItemModel.get(i).getFile());
+            Log.e("filepath", PhotoAdapter.selectedPhotos.get(i).getFile());
 
-            copyfileMultiple(PhotoAdapter.ImageItemModel.get(i).getFile());
+            copyfileMultiple(PhotoAdapter.selectedPhotos.get(i).getFile());
         }
         Toast.makeText(getActivity(), "Image Saved Successfully.....", Toast.LENGTH_SHORT).show();
         mActionMode.finish();
@@ -301,7 +298,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Shows the spinner, then after SPLASH_TIME_OUT (3000 ms) rebuilds the grid with a new adapter
+     * Shows the spinner, then after REFRESH_DELAY (3000 ms) rebuilds the grid with a new adapter
      * on the main thread. A rebuild still pending when the view is destroyed is dropped.
      */
     public void refresh() {
@@ -321,7 +318,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
                     mRecyclerViewMediaList.setVisibility(View.VISIBLE);
                 }
             }
-        }, SPLASH_TIME_OUT);
+        }, REFRESH_DELAY);
     }
 
     @Override
@@ -344,15 +341,15 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
     public void copyfileMultiple(String path) throws Throwable {
         File sourceFile = new File(path);
         String file_root = Environment.getExternalStorageDirectory().toString();
-        File myDir1 = new File(file_root + "/savestatus");
-        myDir1.mkdirs();
+        File saveDir = new File(file_root + "/savestatus");
+        saveDir.mkdirs();
         int n = 10000;
 
         Random generator = new Random();
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
-        File destFile = new File(myDir1, fname);
-        while (destFile.exists()) destFile = new File(myDir1, "Image-" + generator.nextInt(10000) + ".jpg");
+        File destFile = new File(saveDir, fname);
+        while (destFile.exists()) destFile = new File(saveDir, "Image-" + generator.nextInt(10000) + ".jpg");
         try {
             copyFile(sourceFile, destFile);
         } catch (IOException e) {

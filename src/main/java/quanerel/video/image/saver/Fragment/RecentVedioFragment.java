@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -50,8 +49,7 @@ import quanerel.video.image.saver.R;
  * back into deleteRows and copyfile.
  */
 public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    private static final int MY_PERMISSION_REQUEST_READ_FINE_LOCATION = 111;
-    private static int SPLASH_TIME_OUT = 3000;
+    private static int REFRESH_DELAY = 3000;
     public static final String TAG = "Home";
     /**
      * Resolved once, when the class loads, from the external storage root.
@@ -60,7 +58,6 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     View view;
     VideoAdapter videoAdapter;
     RecyclerView mRecyclerView;
-    LinearLayoutManager mLinearLayoutManager;
     private AdView adView;
     AdRequest adRequest;
     RelativeLayout videolayout;
@@ -98,10 +95,10 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
 
         View v = inflater.inflate(R.layout.vedio_fragment, container, false);
         // Two columns per row.
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerView = v.findViewById(R.id.recyclerViewMedia);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setNestedScrollingEnabled(false);
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
         videolayout = v.findViewById(R.id.videolayout);
@@ -179,7 +176,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Deletes every path held in the shared static VideoAdapter.VedioitemModel list, then empties
+     * Deletes every path held in the shared static VideoAdapter.selectedVideos list, then empties
      * that list and rebuilds the grid from a fresh listing. Files that no longer exist are
      * skipped, and failed deletes are only logged. An action mode must be open, because it is
      * finished last.
@@ -187,8 +184,8 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     public void deleteRows() {
         // The returned value is not used.
         videoAdapter.getSelectedIds();
-        for (int i = 0; i < VideoAdapter.VedioitemModel.size(); i++) {
-            File fdelete = new File(VideoAdapter.VedioitemModel.get(i).getFile());
+        for (int i = 0; i < VideoAdapter.selectedVideos.size(); i++) {
+            File fdelete = new File(VideoAdapter.selectedVideos.get(i).getFile());
             if (fdelete.exists()) {
                 if (fdelete.delete()) {
                     Log.e("file Deleted", "file Deleted");
@@ -198,7 +195,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
                 }
             }
         }
-        VideoAdapter.VedioitemModel.clear();
+        VideoAdapter.selectedVideos.clear();
         videoAdapter = new VideoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)), getActivity());
         mRecyclerView.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();   // notify the adapter
@@ -214,20 +211,20 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Copies every path in VideoAdapter.VedioitemModel into the savestatus folder, then empties
+     * Copies every path in VideoAdapter.selectedVideos into the savestatus folder, then empties
      * the list. An action mode must be open, because it is finished last.
      */
     public void copyfile() throws Throwable {
 
         videoAdapter.getSelectedIds();
 
-        for (int i = 0; i < VideoAdapter.VedioitemModel.size(); i++) {
+        for (int i = 0; i < VideoAdapter.selectedVideos.size(); i++) {
 
-            Log.e("filepath", VideoAdapter.VedioitemModel.get(i).getFile());
+            Log.e("filepath", VideoAdapter.selectedVideos.get(i).getFile());
 
-            copyfileMultiple(VideoAdapter.VedioitemModel.get(i).getFile());
+            copyfileMultiple(VideoAdapter.selectedVideos.get(i).getFile());
         }
-        VideoAdapter.VedioitemModel.clear();
+        VideoAdapter.selectedVideos.clear();
 
         Toast.makeText(getActivity(), "Video Saved Successfully.....", Toast.LENGTH_SHORT).show();
         mActionMode.finish();
@@ -241,23 +238,23 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     public void copyfileMultiple(String path) throws Throwable {
         File sourceFile = new File(path);
         String file_root = Environment.getExternalStorageDirectory().toString();
-        File myDir1 = new File(file_root + "/savestatus");
-        myDir1.mkdirs();
+        File saveDir = new File(file_root + "/savestatus");
+        saveDir.mkdirs();
 
         int n = 10000;
         Random generator = new Random();
         n = generator.nextInt(n);
 
         String fname = "Vedio-" + n + ".mp4";
-        File destFile = new File(myDir1, fname);
-        while (destFile.exists()) destFile = new File(myDir1, "Vedio-" + generator.nextInt(10000) + ".mp4");
+        File destFile = new File(saveDir, fname);
+        while (destFile.exists()) destFile = new File(saveDir, "Vedio-" + generator.nextInt(10000) + ".mp4");
         try {
             copyFile(sourceFile, destFile);
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
         }
-        addImageToGallery(destFile, getActivity());
+        addVideoToGallery(destFile, getActivity());
     }
 
     /**
@@ -265,7 +262,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
      * media scan request for the file's own Uri. The fragment must be attached,
      * because getActivity() is used rather than context.
      */
-    public void addImageToGallery(File file, Context context) {
+    public void addVideoToGallery(File file, Context context) {
         Log.e("path", file.getAbsolutePath());
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -321,7 +318,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Shows the spinner, then after SPLASH_TIME_OUT (3000 ms) rebuilds the grid with a new adapter
+     * Shows the spinner, then after REFRESH_DELAY (3000 ms) rebuilds the grid with a new adapter
      * on the main thread. A rebuild still pending when the view is destroyed is dropped.
      */
     public void refresh() {
@@ -342,7 +339,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
                 }
                 Log.e("asdas", "finish");
             }
-        }, SPLASH_TIME_OUT);
+        }, REFRESH_DELAY);
     }
 
     @Override
