@@ -148,9 +148,9 @@ public class VedioplayActivity extends AppCompatActivity {
             }
         });
 
-        final com.google.android.material.floatingactionbutton.FloatingActionButton floatingActionButton=(com.google.android.material.floatingactionbutton.FloatingActionButton)findViewById(R.id.fab_main);
+        final FloatingActionButton floatingActionButton=findViewById(R.id.fab_main);
 
-        final FloatingActionButton sharevedio=(FloatingActionButton)findViewById(R.id.sharevedio);
+        final FloatingActionButton sharevedio=findViewById(R.id.sharevedio);
         sharevedio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class VedioplayActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
             }
         });
-        FloatingActionButton savevedio=(FloatingActionButton)findViewById(R.id.savevedio);
+        FloatingActionButton savevedio=findViewById(R.id.savevedio);
         savevedio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -126,7 +126,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
             mRecyclerViewMediaList.setVisibility(View.VISIBLE);
         }
         Log.e("ERRPHOTOFRAG","************************************************** PHOTO FRAG");
-        adView = (AdView) v.findViewById(R.id.ad_view);
+        adView = v.findViewById(R.id.ad_view);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -202,8 +202,6 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
      * finished last.
      */
     public void deleteRows() {
-        // The returned value is not used.
-        adapter.getSelectedIds();
 
         for (int i = 0; i < PhotoAdapter.selectedPhotos.size(); i++) {
             File fdelete = new File(PhotoAdapter.selectedPhotos.get(i).getFile());
@@ -238,7 +236,6 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void copyfile() throws Throwable {
 
-        adapter.getSelectedIds();
 
         for (int i = 0; i < PhotoAdapter.selectedPhotos.size(); i++) {
 

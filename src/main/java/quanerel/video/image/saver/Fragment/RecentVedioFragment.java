@@ -100,7 +100,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setNestedScrollingEnabled(false);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         videolayout = v.findViewById(R.id.videolayout);
         videoAdapter = new VideoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)), getActivity());
         mRecyclerView.setAdapter(videoAdapter);
@@ -115,7 +115,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
             mRecyclerView.setVisibility(View.VISIBLE);
         }
         Log.e("ERRVideoFRAG", "************************************************** VIDEO FRAG");
-        adView = (AdView) v.findViewById(R.id.adVVview);
+        adView = v.findViewById(R.id.adVVview);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -182,8 +182,6 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
      * finished last.
      */
     public void deleteRows() {
-        // The returned value is not used.
-        videoAdapter.getSelectedIds();
         for (int i = 0; i < VideoAdapter.selectedVideos.size(); i++) {
             File fdelete = new File(VideoAdapter.selectedVideos.get(i).getFile());
             if (fdelete.exists()) {
@@ -216,7 +214,6 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void copyfile() throws Throwable {
 
-        videoAdapter.getSelectedIds();
 
         for (int i = 0; i < VideoAdapter.selectedVideos.size(); i++) {
 
