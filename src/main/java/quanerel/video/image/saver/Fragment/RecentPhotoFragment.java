@@ -236,7 +236,6 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void copyfile() throws Throwable {
 
-
         for (int i = 0; i < PhotoAdapter.selectedPhotos.size(); i++) {
 
             Log.e("filepath", PhotoAdapter.selectedPhotos.get(i).getFile());

@@ -214,7 +214,6 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void copyfile() throws Throwable {
 
-
         for (int i = 0; i < VideoAdapter.selectedVideos.size(); i++) {
 
             Log.e("filepath", VideoAdapter.selectedVideos.get(i).getFile());
